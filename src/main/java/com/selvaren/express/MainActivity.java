@@ -1,0 +1,839 @@
+package com.selvaren.express;
+
+import compat.PermissionHelper;
+
+import app.channels.ChannelHelper;
+import helpers.TokenFailureListener;
+
+import concurrent.Executor;
+
+import dialog.DialogBuilder;
+
+import settings.BackgroundSettings;
+
+import conditions.KeepSplashCondition;
+
+import callbacks.ActivityResultDispatcher;
+import callbacks.AppWebViewClient;
+import callbacks.FileChooserChromeClient;
+import callbacks.MainCompanion;
+import callbacks.OpenSettingsListener;
+import callbacks.SplashTimeout;
+import callbacks.TokenCallback;
+import callbacks.TokenSuccessListener;
+
+import tasks.Task;
+import tasks.TaskExecutors;
+import tasks.TaskImpl;
+
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.N_2;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import ui.BaseActivity;
+import ui.DialogParams;
+
+import runtime.Checks;
+import runtime.SplashState;
+
+import text.StringChecks;
+import text.Strings;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import firebase.FirebaseApp;
+
+import bridge.BridgeCallback;
+
+import splashscreen.SplashScreenCompat;
+import splashscreen31.SplashScreen31;
+
+import functions.Callback1;
+
+public final class MainActivity extends BaseActivity {
+    private static final String EXTRA_OPEN_ALERTS = "open_alerts";
+    private static final String EXTRA_CLICK_URL = "click_url";
+    private static final String HOME_URL = "https://user@drivers.dispatch.example/service.php?p=123456";
+    private static final String ALERTS_URL = "https://user@drivers.dispatch.example/dashboard.php?a=123";
+
+    private static final String TAG = "MainActivity";
+    private static final String UI_PREFS = "mcddealer_ui_prefs";
+    private static final String KEY_BG_HELP_SHOWN = "bg_help_shown";
+
+    private WebView webView;
+
+    private SharedPreferences uiPrefs;
+
+    public ValueCallback<Uri[]> webFilePathCallback;
+    public Uri webCameraImageUri;
+    public Intent pendingCameraIntent;
+
+    public final ActivityResultLauncher webFileChooserLauncher;
+    private final ActivityResultLauncher webCameraPermissionLauncher;
+    private final ActivityResultLauncher permissionLauncher;
+    private final ActivityResultLauncher backgroundLocationPermissionLauncher;
+
+    public MainActivity() {
+        super();
+
+        ActivityResultLauncher fileChooserLauncher = this.registerForActivityResult(new N_2(3), new ActivityResultDispatcher(this, 0));
+        Checks.checkExpression(fileChooserLauncher, "registerForActivityResult(...)");
+        this.webFileChooserLauncher = fileChooserLauncher;
+        ActivityResultLauncher cameraPermissionLauncher = this.registerForActivityResult(new N_2(2), new ActivityResultDispatcher(this, 1));
+        Checks.checkExpression(cameraPermissionLauncher, "registerForActivityResult(...)");
+        this.webCameraPermissionLauncher = cameraPermissionLauncher;
+        ActivityResultLauncher appPermissionLauncher = this.registerForActivityResult(new N_2(1), new ActivityResultDispatcher(this, 2));
+        Checks.checkExpression(appPermissionLauncher, "registerForActivityResult(...)");
+        this.permissionLauncher = appPermissionLauncher;
+        ActivityResultLauncher backgroundLauncher = this.registerForActivityResult(new N_2(2), new ActivityResultDispatcher(this, 3));
+        Checks.checkExpression(backgroundLauncher, "registerForActivityResult(...)");
+        this.backgroundLocationPermissionLauncher = backgroundLauncher;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        SplashScreenCompat splashScreen = (Build.VERSION.SDK_INT >= 31) ? (SplashScreenCompat)(new SplashScreen31(this)) : new SplashScreenCompat(this);
+        splashScreen.install();
+
+        final SplashState keepSplash = new SplashState();
+        keepSplash.keepSplash = true;
+
+        splashScreen.setKeepOnScreenCondition(new KeepSplashCondition(2, keepSplash));
+
+        super.onCreate(savedInstanceState);
+
+        try {
+            FirebaseApp.initializeApp(this);
+            Log.e("MainActivity", "FirebaseApp.initializeApp OK desde MainActivity");
+        } catch (Exception ex) {
+            Log.e("MainActivity", "FirebaseApp.initializeApp error desde MainActivity", (Throwable)ex);
+        }
+
+        this.setContentView(2131427357);
+        this.showCustomSplashOverlay();
+
+        (new Handler(this.getMainLooper())).postDelayed((Runnable)(new SplashTimeout(1, keepSplash)), 1100L);
+
+        SharedPreferences prefs = this.getSharedPreferences("mcddealer_ui_prefs", 0);
+        Checks.checkExpression(prefs, "getSharedPreferences(...)");
+        this.uiPrefs = prefs;
+
+        View webViewView = this.findViewById(2131231241);
+        Checks.checkExpression(webViewView, "findViewById(...)");
+        this.webView = (WebView)webViewView;
+
+        this.setupWebView(this.webView);
+
+        this.requestAppPermissions();
+        this.maybeShowBackgroundProtectionHelpOnce();
+        this.debugPrintFcmToken();
+
+        String startUrl = this.resolveLaunchUrl(this.getIntent());
+        Log.e("MainActivity", "Resolved startUrl=" + startUrl);
+
+        try {
+            this.webView.loadUrl(startUrl);
+        } catch (Exception e) {
+            Log.e("MainActivity", "Error cargando startUrl, fallback HOME_URL", (Throwable)e);
+            this.webView.loadUrl("https://user@drivers.dispatch.example/dashboard.php?a=123");
+        }
+
+        this.persistWebViewCookies();
+    }
+
+    private static final void permissionLauncher$lambda$2(MainActivity this$0, Map result) {
+        Checks.checkParameter(this$0, "this$0");
+
+        Log.e("MainActivity", "Permission result=" + result);
+
+        this$0.logPermissionSnapshot("permissionLauncher");
+
+        if (this$0.hasForegroundLocationPermission()) {
+            this$0.maybeRequestBackgroundLocationPermission();
+            this$0.tryRecoverLocationService();
+        } else {
+            Log.e("MainActivity", "Foreground location aún no concedido");
+        }
+    }
+
+    private static final void backgroundLocationPermissionLauncher$lambda$3(MainActivity this$0, Boolean result) {
+        Checks.checkParameter(this$0, "this$0");
+
+        Log.e("MainActivity", "ACCESS_BACKGROUND_LOCATION granted=" + result);
+        this$0.logPermissionSnapshot("backgroundLocationPermissionLauncher");
+        this$0.tryRecoverLocationService();
+    }
+
+    private static final void webCameraPermissionLauncher$lambda$1(MainActivity this$0, Boolean granted) {
+        Checks.checkParameter(this$0, "this$0");
+
+        try {
+            Checks.checkNotNull(granted);
+            if (granted) {
+                Intent cameraIntent = this$0.pendingCameraIntent;
+                if (cameraIntent != null) {
+                    this$0.webFileChooserLauncher.launch(cameraIntent);
+                    return;
+                }
+            }
+            ValueCallback valueCallback = this$0.webFilePathCallback;
+            if (valueCallback != null) {
+                valueCallback.onReceiveValue(null);
+            }
+
+            this$0.webFilePathCallback = null;
+            this$0.webCameraImageUri = null;
+            this$0.pendingCameraIntent = null;
+        } catch (Exception e) {
+            Log.e("MainActivity", "webCameraPermissionLauncher error", (Throwable)e);
+
+            try {
+                ValueCallback valueCallback = this$0.webFilePathCallback;
+                if (valueCallback != null) {
+                    valueCallback.onReceiveValue(null);
+                }
+            } catch (Exception e2) {
+                // ignore
+            }
+
+            this$0.webFilePathCallback = null;
+            this$0.webCameraImageUri = null;
+            this$0.pendingCameraIntent = null;
+        }
+
+    }
+
+    private static final void webFileChooserLauncher$lambda$0(MainActivity this$0, ActivityResult result) {
+        Checks.checkParameter(this$0, "this$0");
+
+        try {
+            ValueCallback valueCallback = this$0.webFilePathCallback;
+            if (valueCallback == null) {
+                return;
+            }
+
+            Uri[] resultUris = null;
+
+            // -1 is RESULT_OK
+            if (result.a == -1) {
+                Intent data = result.b;
+                Uri fileUri = data != null ? data.getData() : null;
+                ClipData clipData = data != null ? data.getClipData() : null;
+
+                if (fileUri != null) {
+                    resultUris = new Uri[]{fileUri};
+                } else if (clipData != null && clipData.getItemCount() > 0) {
+                    int clipItems = clipData.getItemCount();
+                    Uri[] array = new Uri[clipItems];
+
+                    for(int i = 0; i < clipItems; ++i) {
+                        array[i] = clipData.getItemAt(i).getUri();
+                    }
+
+                    resultUris = array;
+                } else if (this$0.webCameraImageUri != null) {
+                    Uri cameraUri = this$0.webCameraImageUri;
+                    Checks.checkNotNull(cameraUri);
+                    resultUris = new Uri[]{cameraUri};
+                } else {
+                    resultUris = null;
+                }
+            } else {
+                resultUris = null;
+            }
+
+            valueCallback.onReceiveValue(resultUris);
+        } catch (Exception e) {
+            Log.e("MainActivity", "webFileChooserLauncher error", (Throwable)e);
+
+            try {
+                ValueCallback valueCallback = this$0.webFilePathCallback;
+                if (valueCallback != null) {
+                    valueCallback.onReceiveValue(null);
+                }
+            } catch (Exception e2) {
+                // ignore
+            }
+        } finally {
+            this$0.webFilePathCallback = null;
+            this$0.webCameraImageUri = null;
+            this$0.pendingCameraIntent = null;
+        }
+
+    }
+
+    private final Uri createCameraImageUri() {
+        Uri imageUri;
+        try {
+            ContentValues values = new ContentValues();
+            values.put("_display_name", "courier_profile_" + System.currentTimeMillis() + ".jpg");
+            values.put("mime_type", "image/jpeg");
+
+            if (Build.VERSION.SDK_INT >= 29) {
+                values.put("relative_path", "Pictures/Courier");
+            }
+
+            imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (Exception e) {
+            Log.e("MainActivity", "createCameraImageUri error", (Throwable)e);
+            imageUri = null;
+        }
+
+        return imageUri;
+    }
+
+
+    public final boolean hasForegroundLocationPermission() {
+        return PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+    }
+
+    public final boolean hasBackgroundLocationPermission() {
+        return Build.VERSION.SDK_INT < 29 || PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+    }
+
+    public final void logPermissionSnapshot(String source) {
+        boolean fine = PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean coarse = PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean background = Build.VERSION.SDK_INT < 29 || PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+
+        boolean notifications = Build.VERSION.SDK_INT < 33 || PermissionHelper.checkPermission((Context)this, "android.permission.POST_NOTIFICATIONS") == 0;
+
+        Log.e(
+                "MainActivity", "[" + source + "] fine=" + fine + " coarse=" + coarse + " background=" + background + " notifications=" + notifications
+        );
+    }
+
+    public final void maybeRequestBackgroundLocationPermission() {
+        if (Build.VERSION.SDK_INT < 29) {
+            return;
+        }
+
+        boolean foregroundGranted = this.hasForegroundLocationPermission();
+        boolean backgroundGranted = this.hasBackgroundLocationPermission();
+
+        Log.e(
+                "MainActivity",
+                "maybeRequestBackgroundLocationPermission hasForeground=" + foregroundGranted + " hasBackground=" + backgroundGranted
+        );
+
+        if (!foregroundGranted) {
+            return;
+        }
+
+        if (!backgroundGranted) {
+            try {
+                this.backgroundLocationPermissionLauncher.launch("android.permission.ACCESS_BACKGROUND_LOCATION");
+            } catch (Exception e) {
+                Log.e("MainActivity", "Error solicitando ACCESS_BACKGROUND_LOCATION", (Throwable)e);
+            }
+        }
+    }
+
+    private final void maybeShowBackgroundProtectionHelpOnce() {
+        SharedPreferences prefs = this.uiPrefs;
+        if (prefs == null) {
+            Checks.throwUninitialized("uiPrefs");
+            throw null;
+        }
+
+        boolean alreadyShown = prefs.getBoolean("bg_help_shown", false);
+        if (alreadyShown) {
+            Log.e("MainActivity", "El diálogo de segundo plano ya fue mostrado");
+            return;
+        }
+
+        DialogBuilder builder = new DialogBuilder((Context)this);
+        DialogParams params = (DialogParams)builder.params;
+
+        params.title = "Activar segundo plano";
+        params.message = "Para que el GPS funcione con la app cerrada o en segundo plano, debes activar el autoarranque y permitir ejecución en segundo plano.\n\nPresiona CONFIGURAR para abrir esa pantalla.";
+        params.cancelable = false;
+
+        OpenSettingsListener onClick = new OpenSettingsListener(this);
+
+        params.positiveText = "CONFIGURAR";
+        params.positiveListener = (DialogInterface.OnClickListener)onClick;
+
+        builder.create().show();
+    }
+
+    private static final void maybeShowBackgroundProtectionHelpOnce$lambda$13(MainActivity this$0, DialogInterface dialog, int which) {
+        Checks.checkParameter(this$0, "this$0");
+
+        SharedPreferences prefs = this$0.uiPrefs;
+        if (prefs == null) {
+            Checks.throwUninitialized("uiPrefs");
+            throw null;
+        }
+
+        prefs.edit().putBoolean("bg_help_shown", true).apply();
+
+        try {
+            boolean opened = BackgroundSettings.open(this$0);
+            Log.e("MainActivity", "openBestBackgroundSettings opened=" + opened);
+        } catch (Exception e) {
+            Log.e("MainActivity", "Error abriendo pantalla de segundo plano", (Throwable)e);
+        }
+
+    }
+
+    public final void requestAppPermissions() {
+        ArrayList<String> missing = new ArrayList();
+
+        if (PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            missing.add("android.permission.ACCESS_FINE_LOCATION");
+        }
+
+        if (PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            missing.add("android.permission.ACCESS_COARSE_LOCATION");
+        }
+
+        if (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkPermission((Context)this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            missing.add("android.permission.POST_NOTIFICATIONS");
+        }
+
+        if (PermissionHelper.checkPermission((Context)this, "android.permission.CAMERA") != 0) {
+            missing.add("android.permission.CAMERA");
+        }
+
+        if (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkPermission((Context)this, "android.permission.RECORD_AUDIO") != 0) {
+            missing.add("android.permission.RECORD_AUDIO");
+        }
+
+        if (!missing.isEmpty()) {
+            this.permissionLauncher.launch(missing.toArray(new String[0]));
+        } else {
+            this.logPermissionSnapshot("requestAppPermissions_alreadyGranted");
+            this.maybeRequestBackgroundLocationPermission();
+            this.tryRecoverLocationService();
+        }
+    }
+
+    private final void debugPrintFcmToken() {
+        try {
+            Task task = FirebaseMessaging.getInstance().getToken();
+            final TokenCallback tokenCallback = new TokenCallback(0, this);
+
+            TokenSuccessListener onSuccess = new TokenSuccessListener(tokenCallback, 2);
+            TaskImpl taskImpl = (TaskImpl)task;
+            Executor executor = TaskExecutors.MAIN_THREAD;
+            taskImpl.addOnSuccessListener(executor, onSuccess);
+            taskImpl.addOnFailureListener(executor, new TokenFailureListener(10));
+        } catch (Exception e) {
+            Log.e("MainActivity", "FCM_DEBUG_TOKEN unexpected error", (Throwable)e);
+        }
+
+    }
+
+    private static final void debugPrintFcmToken$lambda$11(Callback1 $tmp0, Object p0) {
+        Checks.checkParameter($tmp0, "$tmp0");
+        $tmp0.invoke(p0);
+    }
+
+    private static final void debugPrintFcmToken$lambda$12(Exception e) {
+        Checks.checkParameter(e, "e");
+        Log.e("MainActivity", "FCM_DEBUG_TOKEN error", (Throwable)e);
+    }
+
+    private final void tryRecoverLocationService() {
+        try {
+            Context appContext = this.getApplicationContext();
+            Checks.checkExpression(appContext, "getApplicationContext(...)");
+
+            SharedPreferences prefs = appContext.getSharedPreferences("mcddealer_prefs", 0);
+            int uid = prefs.getInt("user_id", 0);
+
+            if (uid <= 0) {
+                Log.e("MainActivity", "tryRecoverLocationService sin sesión");
+                return;
+            }
+
+            if (!this.hasForegroundLocationPermission()) {
+                Log.e("MainActivity", "tryRecoverLocationService cancelado: sin foreground location");
+                return;
+            }
+
+            Context appContext2 = this.getApplicationContext();
+            Checks.checkExpression(appContext2, "getApplicationContext(...)");
+
+            SharedPreferences prefs2 = appContext2.getSharedPreferences("mcddealer_prefs", 0);
+            String currentStatus = prefs2.getString("status", "");
+            currentStatus = Strings.trim(currentStatus != null ? currentStatus : "").toString();
+
+            Log.e("MainActivity", "tryRecoverLocationService currentStatus=" + currentStatus);
+
+            boolean shouldKeepGoing = Checks.areEqual(currentStatus, "1")
+                    || Checks.areEqual(currentStatus, "2")
+                    || Checks.areEqual(currentStatus, "4");
+
+            if (!shouldKeepGoing) {
+                Log.e(
+                        "MainActivity",
+                        "tryRecoverLocationService cancelado: status=" + currentStatus + " no debe iniciar foreground service"
+                );
+                return;
+            }
+
+            Intent intent = new Intent(this.getApplicationContext(), LocationForegroundService.class);
+            intent.setAction("ACTION_REEVALUATE_LOCATION_MODE");
+            PermissionHelper.startForeground(this.getApplicationContext(), intent);
+
+            Log.e("MainActivity", "Recovery startForegroundService ACTION_REEVALUATE");
+        } catch (Exception e) {
+            Log.e("MainActivity", "tryRecoverLocationService error", (Throwable)e);
+        }
+
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled"})
+    private final void setupWebView(WebView webView) {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+
+        cookieManager.setAcceptThirdPartyCookies(webView, true);
+
+        try {
+            cookieManager.flush();
+        } catch (Exception e) {
+            // ignore
+        }
+        WebSettings settings = webView.getSettings();
+        Checks.checkExpression(settings, "getSettings(...)");
+
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+
+        settings.setCacheMode(-1);
+
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+        settings.setAllowFileAccess(false);
+        settings.setAllowContentAccess(false);
+
+        settings.setMixedContentMode(2);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            ChannelHelper.enableSafeBrowsing(settings);
+        }
+
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
+
+        webView.setKeepScreenOn(false);
+
+        try {
+            webView.setLayerType(2, null);
+        } catch (Exception e) {
+            // ignore
+        }
+
+        AndroidBridge bridge = new AndroidBridge(this, new BridgeCallback(19, this));
+        webView.addJavascriptInterface(bridge, "AndroidApp");
+
+        webView.setWebChromeClient(new FileChooserChromeClient(this));
+        webView.setWebViewClient(new AppWebViewClient(this));
+    }
+
+    private final void showCustomSplashOverlay() {
+    }
+
+    private static final void showCustomSplashOverlay$lambda$9(FrameLayout layout, FrameLayout $overlay) {
+        Checks.checkParameter($overlay, "$overlay");
+        try {
+            layout.removeView($overlay);
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    private final String resolveLaunchUrl(Intent intent) {
+        if (intent == null) {
+            return "https://user@drivers.dispatch.example/dashboard.php?a=123";
+        } else if (intent.getBooleanExtra("open_alerts", false)) {
+            return "https://user@drivers.dispatch.example/service.php?p=123456";
+        } else {
+            String clickUrl = intent.getStringExtra("click_url");
+            clickUrl = clickUrl != null ? clickUrl : "";
+            clickUrl = Strings.trim(clickUrl).toString();
+
+            return !isAppUrl(clickUrl) ? "https://user@drivers.dispatch.example/dashboard.php?a=123" : clickUrl;
+        }
+    }
+
+    private static boolean isAppUrl(String url) {
+        if (!StringChecks.startsWith(url, "http://", false) && !StringChecks.startsWith(url, "https://", false)) {
+            return false;
+        }
+        if (url.indexOf('\\') >= 0) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        String appHost = Uri.parse(HOME_URL).getHost();
+        return host != null && appHost != null && host.equalsIgnoreCase(appHost);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.webView != null) {
+            WebView view = this.webView;
+            if (view == null) {
+                Checks.throwUninitialized("webView");
+                throw null;
+            }
+
+            if (view.canGoBack()) {
+                view = this.webView;
+                if (view == null) {
+                    Checks.throwUninitialized("webView");
+                    throw null;
+                }
+
+                view.goBack();
+                this.persistWebViewCookies();
+                return;
+            }
+        }
+
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        Checks.checkParameter(intent, "intent");
+        super.onNewIntent(intent);
+        this.setIntent(intent);
+        String targetUrl = this.resolveLaunchUrl(intent);
+        Log.e("MainActivity", "onNewIntent targetUrl=" + targetUrl);
+        if (this.webView != null) {
+            try {
+                WebView view = this.webView;
+                if (view == null) {
+                    Checks.throwUninitialized("webView");
+                    throw null;
+                }
+
+                view.loadUrl(targetUrl);
+            } catch (Exception e) {
+                Log.e("MainActivity", "onNewIntent loadUrl error", (Throwable)e);
+            }
+        }
+
+        this.persistWebViewCookies();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.webView != null) {
+            try {
+                WebView view = this.webView;
+                if (view == null) {
+                    Checks.throwUninitialized("webView");
+                    throw null;
+                }
+
+                view.onResume();
+                view = this.webView;
+                if (view == null) {
+                    Checks.throwUninitialized("webView");
+                    throw null;
+                }
+
+                view.resumeTimers();
+            } catch (Exception ignored) {
+            }
+        }
+
+        this.persistWebViewCookies();
+        this.logPermissionSnapshot("onResume");
+        if (this.hasForegroundLocationPermission()) {
+            this.tryRecoverLocationService();
+        } else {
+            Log.e("MainActivity", "onResume: faltan permisos foreground location");
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        this.persistWebViewCookies();
+        if (this.webView != null) {
+            try {
+                WebView view = this.webView;
+                if (view == null) {
+                    Checks.throwUninitialized("webView");
+                    throw null;
+                }
+
+                view.onPause();
+            } catch (Exception ignored) {
+            }
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        this.persistWebViewCookies();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        this.persistWebViewCookies();
+        if (this.webView != null) {
+            try {
+                WebView view = this.webView;
+                if (view == null) {
+                    Checks.throwUninitialized("webView");
+                    throw null;
+                }
+
+                view.pauseTimers();
+            } catch (Exception ignored) {
+            }
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        Checks.checkParameter(outState, "outState");
+        this.persistWebViewCookies();
+        super.onSaveInstanceState(outState);
+    }
+
+    public final void launchWebCameraIntent(Intent cameraIntent) {
+        if (PermissionHelper.checkPermission((Context)this, "android.permission.CAMERA") == 0) {
+            this.webFileChooserLauncher.launch(cameraIntent);
+        } else {
+            this.pendingCameraIntent = cameraIntent;
+            this.webCameraPermissionLauncher.launch("android.permission.CAMERA");
+        }
+
+    }
+
+    public final Intent buildCameraIntent() {
+        Intent result;
+        try {
+            Uri imageUri = this.createCameraImageUri();
+            if (imageUri == null) {
+                return null;
+            }
+
+            this.webCameraImageUri = imageUri;
+            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            cameraIntent.putExtra("output", imageUri);
+            cameraIntent.addFlags(1);
+            cameraIntent.addFlags(2);
+            result = cameraIntent;
+        } catch (Exception e) {
+            Log.e("MainActivity", "buildCameraIntent error", (Throwable)e);
+            result = null;
+        }
+
+        return result;
+    }
+
+    public final Intent buildGalleryIntent() {
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.addCategory("android.intent.category.OPENABLE");
+        intent.setType("image/*");
+        intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/jpeg", "image/png", "image/webp"});
+        return intent;
+    }
+
+    public final void persistWebViewCookies() {
+        try {
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.flush();
+            Log.e("MainActivity", "CookieManager.flush() ejecutado");
+        } catch (Exception e) {
+            Log.e("MainActivity", "Error haciendo flush de cookies", (Throwable)e);
+        }
+
+    }
+
+    private static final void onCreate$lambda$5(SplashState $keepSplash) {
+        Checks.checkParameter($keepSplash, "$keepSplash");
+        $keepSplash.keepSplash = false;
+    }
+
+    private static final boolean onCreate$lambda$4(SplashState $keepSplash) {
+        Checks.checkParameter($keepSplash, "$keepSplash");
+        return $keepSplash.keepSplash;
+    }
+
+    public static final MainCompanion Companion = new MainCompanion();
+
+    // Static entry points called by the callback classes
+    public static void onPermissionsResult(MainActivity activity, Map result) {
+        permissionLauncher$lambda$2(activity, result);
+    }
+
+    public static void invokeTokenCallback(TokenCallback callback, Object value) {
+        debugPrintFcmToken$lambda$11(callback, value);
+    }
+
+    public static void removeSplashOverlay(FrameLayout layout, FrameLayout overlay) {
+        showCustomSplashOverlay$lambda$9(layout, overlay);
+    }
+
+    public static void onBackgroundLocationPermissionResult(MainActivity activity, Boolean granted) {
+        backgroundLocationPermissionLauncher$lambda$3(activity, granted);
+    }
+
+    public static void onWebCameraPermissionResult(MainActivity activity, Boolean granted) {
+        webCameraPermissionLauncher$lambda$1(activity, granted);
+    }
+
+    public static void onWebFileChooserResult(MainActivity activity, ActivityResult result) {
+        webFileChooserLauncher$lambda$0(activity, result);
+    }
+
+    public static void releaseSplash(SplashState keepSplash) {
+        onCreate$lambda$5(keepSplash);
+    }
+
+    public static boolean keepSplashOnScreen(SplashState keepSplash) {
+        return onCreate$lambda$4(keepSplash);
+    }
+
+    public static void onBackgroundHelpConfirmed(MainActivity activity, DialogInterface dialog, int which) {
+        maybeShowBackgroundProtectionHelpOnce$lambda$13(activity, dialog, which);
+    }
+
+    public static void onTokenFailure(Exception e) {
+        debugPrintFcmToken$lambda$12(e);
+    }
+}
