@@ -18,6 +18,7 @@ import callbacks.AppWebViewClient;
 import callbacks.FileChooserChromeClient;
 import callbacks.MainCompanion;
 import callbacks.OpenSettingsListener;
+import callbacks.SplashOverlayRemover;
 import callbacks.SplashTimeout;
 import callbacks.TokenCallback;
 import callbacks.TokenSuccessListener;
@@ -33,6 +34,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -563,6 +565,12 @@ public final class MainActivity extends BaseActivity {
     }
 
     private final void showCustomSplashOverlay() {
+        FrameLayout layout = (FrameLayout)this.findViewById(android.R.id.content);
+        FrameLayout overlay = new FrameLayout((Context)this);
+        overlay.setBackgroundColor(Color.WHITE);
+        layout.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+
+        (new Handler(this.getMainLooper())).postDelayed((Runnable)(new SplashOverlayRemover(layout, overlay)), 1500L);
     }
 
     private static final void showCustomSplashOverlay$lambda$9(FrameLayout layout, FrameLayout $overlay) {

@@ -5,7 +5,7 @@ import driverapp.DriverAppCompanion;
 import android.app.Application;
 import android.util.Log;
 
-import bootstrap.AppBootstrap;
+import firebase.FirebaseApp;
 
 public class MxDriverApp extends Application {
     private static final String TAG = "SelvaRenApp";
@@ -19,7 +19,7 @@ public class MxDriverApp extends Application {
         try {
             // Any exception is caught and logged, so startup carries on without initialization
             // instead of crashing the app.
-            AppBootstrap.initialize(this);
+            FirebaseApp.initializeApp(this);
             Log.e(TAG, "FirebaseApp.initializeApp OK");
         } catch (Exception e) {
             Log.e(TAG, "FirebaseApp.initializeApp error", e);

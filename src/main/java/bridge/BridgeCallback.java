@@ -1,0 +1,17 @@
+package bridge;
+
+import com.selvaren.express.MainActivity;
+
+/** Run by the page's bridge once a session is active; the int is the lambda's number in its merged group, which has one. */
+public final class BridgeCallback implements Runnable {
+    private final MainActivity activity;
+
+    public BridgeCallback(int classId, MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.requestAppPermissions();
+    }
+}

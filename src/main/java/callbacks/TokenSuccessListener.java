@@ -1,0 +1,19 @@
+package callbacks;
+
+import com.selvaren.express.MainActivity;
+
+import tasks.OnSuccessListener;
+
+/** Hands the token task's result to its callback; the int is the lambda's number in its merged group, which has one. */
+public final class TokenSuccessListener implements OnSuccessListener {
+    private final TokenCallback callback;
+
+    public TokenSuccessListener(TokenCallback callback, int classId) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        MainActivity.invokeTokenCallback(callback, result);
+    }
+}

@@ -1,0 +1,5 @@
+package driverapp;
+
+/** MxDriverApp's companion object; it holds nothing. */
+public final class DriverAppCompanion {
+}

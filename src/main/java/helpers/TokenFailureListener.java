@@ -1,0 +1,16 @@
+package helpers;
+
+import com.selvaren.express.MainActivity;
+
+import tasks.OnFailureListener;
+
+/** Logs a failed token task; the int is the lambda's number in its merged group, which has one. */
+public final class TokenFailureListener implements OnFailureListener {
+    public TokenFailureListener(int classId) {
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        MainActivity.onTokenFailure(e);
+    }
+}

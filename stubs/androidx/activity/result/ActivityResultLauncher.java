@@ -1,0 +1,6 @@
+// Stand-in for androidx's ActivityResultLauncher; ui.BaseActivity makes them.
+package androidx.activity.result;
+
+public abstract class ActivityResultLauncher {
+    public abstract void launch(Object input);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' OnSuccessListener.
+package tasks;
+
+public interface OnSuccessListener {
+    void onSuccess(Object result);
+}

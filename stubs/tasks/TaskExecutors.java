@@ -1,0 +1,21 @@
+// Stand-in for Google Play services' TaskExecutors: MAIN_THREAD posts to the main looper.
+package tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import concurrent.Executor;
+
+public final class TaskExecutors {
+    private TaskExecutors() {
+    }
+
+    public static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+}
