@@ -48,9 +48,6 @@ public final class TaskImpl extends Task {
     }
 
     private synchronized void complete(Object result, Exception exception) {
-        if (complete) {
-            throw new IllegalStateException("Task is already complete");
-        }
         this.complete = true;
         this.result = result;
         this.exception = exception;

@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
-
 import java.time.Duration;
 import java.util.Arrays;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 /** What the tests share: the app started as a launcher tap does, and what they look at. */
 abstract class AppTest {
     static final String FINE = "android.permission.ACCESS_FINE_LOCATION";
+    static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     final Application app = RuntimeEnvironment.getApplication();
 
@@ -41,35 +39,38 @@ abstract class AppTest {
         shadowOf(app).grantPermissions(permissions);
     }
 
-    /** Answers the app's pending permission prompt as the system's dialog does, for all that it asks. */
-    void answerPrompt(Activity activity, boolean granted) {
+    /** Answers the app's pending permission prompt as the system's dialog does; gives what it asked. */
+    String[] answerPrompt(Activity activity, boolean granted) {
         ShadowActivity.IntentForResult prompt;
         do {
             prompt = shadowOf(activity).getNextStartedActivityForResult();
         } while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(prompt.intent.getAction()));
-        String[] names = prompt.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        String[] names = prompt.intent.getStringArrayExtra(NAMES);
         int[] results = new int[names.length];
+        Arrays.fill(results, granted ? 0 : -1);
         if (granted) {
             grant(names);
-        } else {
-            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        shadowOf(activity).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+        shadowOf(activity).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent().putExtra(NAMES, names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        return names;
     }
 
-    SharedPreferences session(int userId, String status) {
-        SharedPreferences prefs = app.getSharedPreferences("mcddealer_prefs", 0);
-        prefs.edit().putInt("user_id", userId).putString("status", status).commit();
-        return prefs;
+    void session(int userId, String status) {
+        app.getSharedPreferences("mcddealer_prefs", 0).edit().putInt("user_id", userId).putString("status", status).commit();
+    }
+
+    Intent startedService() {
+        Intent service = shadowOf(app).getNextStartedService();
+        return service == null || !service.getComponent().getClassName().equals(LocationForegroundService.class.getName())
+                || !LocationForegroundService.ACTION_REEVALUATE_LOCATION_MODE.equals(service.getAction()) ? null : service;
     }
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static boolean logged(String tag, String message) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
+    static boolean logged(String message) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.matches(message));
     }
 }

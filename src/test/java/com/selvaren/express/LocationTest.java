@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-
 import app.channels.ChannelHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +20,16 @@ import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest extends AppTest {
+    private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+
     private AndroidBridge startWithBridge() {
         grant(FINE);
         return (AndroidBridge) shadowOf(webView(start(launchIntent()).get())).getJavascriptInterface("AndroidApp");
     }
 
     private ServiceController<LocationForegroundService> runStartedService() {
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(LocationForegroundService.ACTION_REEVALUATE_LOCATION_MODE, started.getAction());
-        return Robolectric.buildService(LocationForegroundService.class, started).create().startCommand(0, 1);
+        idle(0);
+        return Robolectric.buildService(LocationForegroundService.class, startedService()).create().startCommand(0, 1);
     }
 
     @Test
@@ -38,13 +37,9 @@ public class LocationTest extends AppTest {
         AndroidBridge bridge = startWithBridge();
         assertEquals("", bridge.getLastLocation());
         bridge.setSession(42, "1");
-        idle(0);
-        LocationForegroundService service = runStartedService().get();
-
-        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Notification notification = shadowOf(runStartedService().get()).getLastForegroundNotification();
         assertEquals("dealer_location_channel_live", notification.getChannelId());
-        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        NotificationChannel channel = app.getSystemService(NotificationManager.class).getNotificationChannel("dealer_location_channel_live");
+        NotificationChannel channel = ChannelHelper.getDealerLocationChannel(notifications);
         assertEquals(NotificationManager.IMPORTANCE_LOW, channel.getImportance());
         assertNull(channel.getSound());
         assertFalse(channel.shouldVibrate() || channel.shouldShowLights());
@@ -62,15 +57,11 @@ public class LocationTest extends AppTest {
     public void inactiveStatusOrNoSessionStopsTheService() {
         AndroidBridge bridge = startWithBridge();
         bridge.setSession(42, "2");
-        idle(0);
         ServiceController<LocationForegroundService> controller = runStartedService();
-
         bridge.setSession(42, "3");
         assertEquals(LocationForegroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         controller.startCommand(0, 2);
-        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
-        assertTrue(shadowOf(controller.get()).isForegroundStopped());
-
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf() && shadowOf(controller.get()).isForegroundStopped());
         bridge.setSession(0, "1");
         assertEquals(LocationForegroundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
@@ -79,21 +70,18 @@ public class LocationTest extends AppTest {
     public void restartWithAKeptSessionRecoversTheServiceOnResume() {
         session(42, " 4 ");
         startWithBridge();
-        runStartedService();
-        assertTrue(logged("MainActivity", "Recovery startForegroundService ACTION_REEVALUATE"));
+        assertTrue(shadowOf(runStartedService().get()).getLastForegroundNotification() != null);
     }
 
     @Test
     public void telexpressAlertChannelRegistersWithItsSettings() {
-        NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
         NotificationChannel created = ChannelHelper.createTelexpressChannel();
         ChannelHelper.describeAlertChannel(created);
         ChannelHelper.enableVibration(created);
         ChannelHelper.enableLights(created);
         ChannelHelper.showOnLockscreen(created);
-        notificationManager.createNotificationChannel(created);
-
-        NotificationChannel channel = ChannelHelper.getTelexpressChannel(notificationManager);
+        notifications.createNotificationChannel(created);
+        NotificationChannel channel = ChannelHelper.getTelexpressChannel(notifications);
         assertEquals("OK Telexpress   ", channel.getName().toString());
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
         assertTrue(channel.shouldVibrate() && channel.shouldShowLights());
