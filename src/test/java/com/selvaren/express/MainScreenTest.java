@@ -28,7 +28,9 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void startInitializesFirebaseAndLoadsTheUrlOfTheLaunch() {
-        assertEquals(DASHBOARD, startUrl(launchIntent()));
+        WebView webView = webView(start(launchIntent()).get());
+        assertEquals(DASHBOARD, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(logged("FirebaseApp.initializeApp OK"));
         assertEquals(ALERTS, startUrl(launchIntent().putExtra("open_alerts", true)));
         assertEquals(ORDERS, startUrl(launchIntent().putExtra("click_url", " " + ORDERS)));
