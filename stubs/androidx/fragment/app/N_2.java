@@ -5,7 +5,6 @@ package androidx.fragment.app;
 
 public final class N_2 {
     public static final int REQUEST_MULTIPLE_PERMISSIONS = 1;
-    public static final int REQUEST_PERMISSION = 2;
     public static final int START_ACTIVITY_FOR_RESULT = 3;
 
     public final int kind;

@@ -27,7 +27,6 @@ public final class LocationForegroundService extends Service implements Location
     public static final String ACTION_REEVALUATE_LOCATION_MODE = "ACTION_REEVALUATE_LOCATION_MODE";
     static final String KEY_LAST_LAT = "last_lat";
     static final String KEY_LAST_LNG = "last_lng";
-    private static final String CHANNEL_ID = "dealer_location_channel_live";
     private static final int NOTIFICATION_ID = 1001;
 
     private LocationManager locationManager;
@@ -65,8 +64,9 @@ public final class LocationForegroundService extends Service implements Location
 
     private void startTracking() {
         NotificationManager notificationManager = getSystemService(NotificationManager.class);
-        if (ChannelHelper.getDealerLocationChannel(notificationManager) == null) {
-            NotificationChannel channel = ChannelHelper.createDealerLocationChannel();
+        NotificationChannel channel = ChannelHelper.getDealerLocationChannel(notificationManager);
+        if (channel == null) {
+            channel = ChannelHelper.createDealerLocationChannel();
             ChannelHelper.describeDealerLocation(channel);
             ChannelHelper.silenceChannel(channel);
             ChannelHelper.disableLights(channel);
@@ -74,7 +74,7 @@ public final class LocationForegroundService extends Service implements Location
             ChannelHelper.hideFromLockscreen(channel);
             notificationManager.createNotificationChannel(channel);
         }
-        Notification notification = new Notification.Builder(this, CHANNEL_ID)
+        Notification notification = new Notification.Builder(this, channel.getId())
                 .setSmallIcon(android.R.drawable.ic_menu_mylocation)
                 .setContentTitle("Servicio GPS dealer")
                 .setContentText("Ubicación en tiempo real activa")
