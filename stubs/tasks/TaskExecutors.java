@@ -4,7 +4,7 @@ package tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-import concurrent.Executor;
+import java.util.concurrent.Executor;
 
 public final class TaskExecutors {
     private TaskExecutors() {

@@ -5,7 +5,7 @@ package tasks;
 import java.util.ArrayList;
 import java.util.List;
 
-import concurrent.Executor;
+import java.util.concurrent.Executor;
 
 public final class TaskImpl extends Task {
     private final List<Runnable> waiting = new ArrayList<>();

@@ -2,13 +2,13 @@ package callbacks;
 
 import com.selvaren.express.MainActivity;
 
-import runtime.SplashState;
+import kotlin.jvm.internal.Ref;
 
 /** Releases the splash screen; the int is the lambda's number in its merged group, which has one. */
 public final class SplashTimeout implements Runnable {
-    private final SplashState keepSplash;
+    private final Ref.BooleanRef keepSplash;
 
-    public SplashTimeout(int classId, SplashState keepSplash) {
+    public SplashTimeout(int classId, Ref.BooleanRef keepSplash) {
         this.keepSplash = keepSplash;
     }
 

@@ -4,16 +4,17 @@ import android.util.Log;
 
 import com.selvaren.express.MainActivity;
 
-import functions.Callback1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** Logs the push token; the int is the lambda's number in its merged group, which has one. */
-public final class TokenCallback implements Callback1 {
+public final class TokenCallback implements Function1 {
     public TokenCallback(int classId, MainActivity activity) {
     }
 
     @Override
     public Object invoke(Object token) {
         Log.e("MainActivity", "FCM_DEBUG_TOKEN=" + token);
-        return null;
+        return Unit.INSTANCE;
     }
 }

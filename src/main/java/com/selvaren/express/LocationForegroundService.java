@@ -16,8 +16,8 @@ import android.os.IBinder;
 
 import app.channels.ChannelHelper;
 import compat.PermissionHelper;
-import runtime.Checks;
-import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps the driver's location while the session is active: in the foreground, with updates from the
@@ -38,9 +38,9 @@ public final class LocationForegroundService extends Service implements Location
     /** A session (user_id > 0) in an active status: 1, 2 or 4. */
     static boolean isActive(SharedPreferences prefs) {
         String status = prefs.getString("status", "");
-        status = Strings.trim(status != null ? status : "").toString();
+        status = StringsKt.trim(status != null ? status : "").toString();
         return prefs.getInt("user_id", 0) > 0
-                && (Checks.areEqual(status, "1") || Checks.areEqual(status, "2") || Checks.areEqual(status, "4"));
+                && (Intrinsics.areEqual(status, "1") || Intrinsics.areEqual(status, "2") || Intrinsics.areEqual(status, "4"));
     }
 
     @Override

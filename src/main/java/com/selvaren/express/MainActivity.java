@@ -5,7 +5,7 @@ import compat.PermissionHelper;
 import app.channels.ChannelHelper;
 import helpers.TokenFailureListener;
 
-import concurrent.Executor;
+import java.util.concurrent.Executor;
 
 import dialog.DialogBuilder;
 
@@ -57,11 +57,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import ui.BaseActivity;
 import ui.DialogParams;
 
-import runtime.Checks;
-import runtime.SplashState;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import text.StringChecks;
-import text.Strings;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -73,7 +72,7 @@ import bridge.BridgeCallback;
 import splashscreen.SplashScreenCompat;
 import splashscreen31.SplashScreen31;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 public final class MainActivity extends BaseActivity {
     private static final String EXTRA_OPEN_ALERTS = "open_alerts";
@@ -102,16 +101,16 @@ public final class MainActivity extends BaseActivity {
         super();
 
         ActivityResultLauncher fileChooserLauncher = this.registerForActivityResult(new N_2(3), new ActivityResultDispatcher(this, 0));
-        Checks.checkExpression(fileChooserLauncher, "registerForActivityResult(...)");
+        Intrinsics.checkNotNullExpressionValue(fileChooserLauncher, "registerForActivityResult(...)");
         this.webFileChooserLauncher = fileChooserLauncher;
         ActivityResultLauncher cameraPermissionLauncher = this.registerForActivityResult(new N_2(2), new ActivityResultDispatcher(this, 1));
-        Checks.checkExpression(cameraPermissionLauncher, "registerForActivityResult(...)");
+        Intrinsics.checkNotNullExpressionValue(cameraPermissionLauncher, "registerForActivityResult(...)");
         this.webCameraPermissionLauncher = cameraPermissionLauncher;
         ActivityResultLauncher appPermissionLauncher = this.registerForActivityResult(new N_2(1), new ActivityResultDispatcher(this, 2));
-        Checks.checkExpression(appPermissionLauncher, "registerForActivityResult(...)");
+        Intrinsics.checkNotNullExpressionValue(appPermissionLauncher, "registerForActivityResult(...)");
         this.permissionLauncher = appPermissionLauncher;
         ActivityResultLauncher backgroundLauncher = this.registerForActivityResult(new N_2(2), new ActivityResultDispatcher(this, 3));
-        Checks.checkExpression(backgroundLauncher, "registerForActivityResult(...)");
+        Intrinsics.checkNotNullExpressionValue(backgroundLauncher, "registerForActivityResult(...)");
         this.backgroundLocationPermissionLauncher = backgroundLauncher;
     }
 
@@ -120,8 +119,8 @@ public final class MainActivity extends BaseActivity {
         SplashScreenCompat splashScreen = (Build.VERSION.SDK_INT >= 31) ? (SplashScreenCompat)(new SplashScreen31(this)) : new SplashScreenCompat(this);
         splashScreen.install();
 
-        final SplashState keepSplash = new SplashState();
-        keepSplash.keepSplash = true;
+        final Ref.BooleanRef keepSplash = new Ref.BooleanRef();
+        keepSplash.element = true;
 
         splashScreen.setKeepOnScreenCondition(new KeepSplashCondition(2, keepSplash));
 
@@ -140,11 +139,11 @@ public final class MainActivity extends BaseActivity {
         (new Handler(this.getMainLooper())).postDelayed((Runnable)(new SplashTimeout(1, keepSplash)), 1100L);
 
         SharedPreferences prefs = this.getSharedPreferences("mcddealer_ui_prefs", 0);
-        Checks.checkExpression(prefs, "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
         this.uiPrefs = prefs;
 
         View webViewView = this.findViewById(2131231241);
-        Checks.checkExpression(webViewView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(webViewView, "findViewById(...)");
         this.webView = (WebView)webViewView;
 
         this.setupWebView(this.webView);
@@ -167,7 +166,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     private static final void permissionLauncher$lambda$2(MainActivity this$0, Map result) {
-        Checks.checkParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         Log.e("MainActivity", "Permission result=" + result);
 
@@ -182,7 +181,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     private static final void backgroundLocationPermissionLauncher$lambda$3(MainActivity this$0, Boolean result) {
-        Checks.checkParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         Log.e("MainActivity", "ACCESS_BACKGROUND_LOCATION granted=" + result);
         this$0.logPermissionSnapshot("backgroundLocationPermissionLauncher");
@@ -190,10 +189,10 @@ public final class MainActivity extends BaseActivity {
     }
 
     private static final void webCameraPermissionLauncher$lambda$1(MainActivity this$0, Boolean granted) {
-        Checks.checkParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         try {
-            Checks.checkNotNull(granted);
+            Intrinsics.checkNotNull(granted);
             if (granted) {
                 Intent cameraIntent = this$0.pendingCameraIntent;
                 if (cameraIntent != null) {
@@ -229,7 +228,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     private static final void webFileChooserLauncher$lambda$0(MainActivity this$0, ActivityResult result) {
-        Checks.checkParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         try {
             ValueCallback valueCallback = this$0.webFilePathCallback;
@@ -258,7 +257,7 @@ public final class MainActivity extends BaseActivity {
                     resultUris = array;
                 } else if (this$0.webCameraImageUri != null) {
                     Uri cameraUri = this$0.webCameraImageUri;
-                    Checks.checkNotNull(cameraUri);
+                    Intrinsics.checkNotNull(cameraUri);
                     resultUris = new Uri[]{cameraUri};
                 } else {
                     resultUris = null;
@@ -357,7 +356,7 @@ public final class MainActivity extends BaseActivity {
     private final void maybeShowBackgroundProtectionHelpOnce() {
         SharedPreferences prefs = this.uiPrefs;
         if (prefs == null) {
-            Checks.throwUninitialized("uiPrefs");
+            Intrinsics.throwUninitializedPropertyAccessException("uiPrefs");
             throw null;
         }
 
@@ -383,11 +382,11 @@ public final class MainActivity extends BaseActivity {
     }
 
     private static final void maybeShowBackgroundProtectionHelpOnce$lambda$13(MainActivity this$0, DialogInterface dialog, int which) {
-        Checks.checkParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         SharedPreferences prefs = this$0.uiPrefs;
         if (prefs == null) {
-            Checks.throwUninitialized("uiPrefs");
+            Intrinsics.throwUninitializedPropertyAccessException("uiPrefs");
             throw null;
         }
 
@@ -450,20 +449,20 @@ public final class MainActivity extends BaseActivity {
 
     }
 
-    private static final void debugPrintFcmToken$lambda$11(Callback1 $tmp0, Object p0) {
-        Checks.checkParameter($tmp0, "$tmp0");
+    private static final void debugPrintFcmToken$lambda$11(Function1 $tmp0, Object p0) {
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         $tmp0.invoke(p0);
     }
 
     private static final void debugPrintFcmToken$lambda$12(Exception e) {
-        Checks.checkParameter(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         Log.e("MainActivity", "FCM_DEBUG_TOKEN error", (Throwable)e);
     }
 
     private final void tryRecoverLocationService() {
         try {
             Context appContext = this.getApplicationContext();
-            Checks.checkExpression(appContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
 
             SharedPreferences prefs = appContext.getSharedPreferences("mcddealer_prefs", 0);
             int uid = prefs.getInt("user_id", 0);
@@ -479,17 +478,17 @@ public final class MainActivity extends BaseActivity {
             }
 
             Context appContext2 = this.getApplicationContext();
-            Checks.checkExpression(appContext2, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(appContext2, "getApplicationContext(...)");
 
             SharedPreferences prefs2 = appContext2.getSharedPreferences("mcddealer_prefs", 0);
             String currentStatus = prefs2.getString("status", "");
-            currentStatus = Strings.trim(currentStatus != null ? currentStatus : "").toString();
+            currentStatus = StringsKt.trim(currentStatus != null ? currentStatus : "").toString();
 
             Log.e("MainActivity", "tryRecoverLocationService currentStatus=" + currentStatus);
 
-            boolean shouldKeepGoing = Checks.areEqual(currentStatus, "1")
-                    || Checks.areEqual(currentStatus, "2")
-                    || Checks.areEqual(currentStatus, "4");
+            boolean shouldKeepGoing = Intrinsics.areEqual(currentStatus, "1")
+                    || Intrinsics.areEqual(currentStatus, "2")
+                    || Intrinsics.areEqual(currentStatus, "4");
 
             if (!shouldKeepGoing) {
                 Log.e(
@@ -523,7 +522,7 @@ public final class MainActivity extends BaseActivity {
             // ignore
         }
         WebSettings settings = webView.getSettings();
-        Checks.checkExpression(settings, "getSettings(...)");
+        Intrinsics.checkNotNullExpressionValue(settings, "getSettings(...)");
 
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -574,7 +573,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     private static final void showCustomSplashOverlay$lambda$9(FrameLayout layout, FrameLayout $overlay) {
-        Checks.checkParameter($overlay, "$overlay");
+        Intrinsics.checkNotNullParameter($overlay, "$overlay");
         try {
             layout.removeView($overlay);
         } catch (Exception e) {
@@ -590,14 +589,14 @@ public final class MainActivity extends BaseActivity {
         } else {
             String clickUrl = intent.getStringExtra("click_url");
             clickUrl = clickUrl != null ? clickUrl : "";
-            clickUrl = Strings.trim(clickUrl).toString();
+            clickUrl = StringsKt.trim(clickUrl).toString();
 
             return !isAppUrl(clickUrl) ? "https://user@drivers.dispatch.example/dashboard.php?a=123" : clickUrl;
         }
     }
 
     private static boolean isAppUrl(String url) {
-        if (!StringChecks.startsWith(url, "http://", false) && !StringChecks.startsWith(url, "https://", false)) {
+        if (!StringsKt.startsWith(url, "http://", false) && !StringsKt.startsWith(url, "https://", false)) {
             return false;
         }
         if (url.indexOf('\\') >= 0) {
@@ -613,14 +612,14 @@ public final class MainActivity extends BaseActivity {
         if (this.webView != null) {
             WebView view = this.webView;
             if (view == null) {
-                Checks.throwUninitialized("webView");
+                Intrinsics.throwUninitializedPropertyAccessException("webView");
                 throw null;
             }
 
             if (view.canGoBack()) {
                 view = this.webView;
                 if (view == null) {
-                    Checks.throwUninitialized("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
 
@@ -635,7 +634,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
-        Checks.checkParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         this.setIntent(intent);
         String targetUrl = this.resolveLaunchUrl(intent);
@@ -644,7 +643,7 @@ public final class MainActivity extends BaseActivity {
             try {
                 WebView view = this.webView;
                 if (view == null) {
-                    Checks.throwUninitialized("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
 
@@ -664,14 +663,14 @@ public final class MainActivity extends BaseActivity {
             try {
                 WebView view = this.webView;
                 if (view == null) {
-                    Checks.throwUninitialized("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
 
                 view.onResume();
                 view = this.webView;
                 if (view == null) {
-                    Checks.throwUninitialized("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
 
@@ -697,7 +696,7 @@ public final class MainActivity extends BaseActivity {
             try {
                 WebView view = this.webView;
                 if (view == null) {
-                    Checks.throwUninitialized("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
 
@@ -722,7 +721,7 @@ public final class MainActivity extends BaseActivity {
             try {
                 WebView view = this.webView;
                 if (view == null) {
-                    Checks.throwUninitialized("webView");
+                    Intrinsics.throwUninitializedPropertyAccessException("webView");
                     throw null;
                 }
 
@@ -736,7 +735,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        Checks.checkParameter(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         this.persistWebViewCookies();
         super.onSaveInstanceState(outState);
     }
@@ -792,14 +791,14 @@ public final class MainActivity extends BaseActivity {
 
     }
 
-    private static final void onCreate$lambda$5(SplashState $keepSplash) {
-        Checks.checkParameter($keepSplash, "$keepSplash");
-        $keepSplash.keepSplash = false;
+    private static final void onCreate$lambda$5(Ref.BooleanRef $keepSplash) {
+        Intrinsics.checkNotNullParameter($keepSplash, "$keepSplash");
+        $keepSplash.element = false;
     }
 
-    private static final boolean onCreate$lambda$4(SplashState $keepSplash) {
-        Checks.checkParameter($keepSplash, "$keepSplash");
-        return $keepSplash.keepSplash;
+    private static final boolean onCreate$lambda$4(Ref.BooleanRef $keepSplash) {
+        Intrinsics.checkNotNullParameter($keepSplash, "$keepSplash");
+        return $keepSplash.element;
     }
 
     public static final MainCompanion Companion = new MainCompanion();
@@ -829,11 +828,11 @@ public final class MainActivity extends BaseActivity {
         webFileChooserLauncher$lambda$0(activity, result);
     }
 
-    public static void releaseSplash(SplashState keepSplash) {
+    public static void releaseSplash(Ref.BooleanRef keepSplash) {
         onCreate$lambda$5(keepSplash);
     }
 
-    public static boolean keepSplashOnScreen(SplashState keepSplash) {
+    public static boolean keepSplashOnScreen(Ref.BooleanRef keepSplash) {
         return onCreate$lambda$4(keepSplash);
     }
 

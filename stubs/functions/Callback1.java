@@ -1,6 +1,0 @@
-// Stand-in for Kotlin's one-argument function type (kotlin.jvm.functions.Function1).
-package functions;
-
-public interface Callback1 {
-    Object invoke(Object value);
-}
