@@ -2,7 +2,7 @@ package callbacks;
 
 import com.selvaren.express.MainActivity;
 
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /** Hands the token task's result to its callback; the int is the lambda's number in its merged group, which has one. */
 public final class TokenSuccessListener implements OnSuccessListener {

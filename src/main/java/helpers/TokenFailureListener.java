@@ -2,7 +2,7 @@ package helpers;
 
 import com.selvaren.express.MainActivity;
 
-import tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /** Logs a failed token task; the int is the lambda's number in its merged group, which has one. */
 public final class TokenFailureListener implements OnFailureListener {

@@ -9,9 +9,9 @@ import android.util.Base64;
 
 import java.security.SecureRandom;
 
-import firebase.FirebaseApp;
-import tasks.Task;
-import tasks.TaskImpl;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskImpl;
 
 public final class FirebaseMessaging {
     private static final String PREFS = "firebase_messaging";

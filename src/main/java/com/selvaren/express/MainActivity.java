@@ -23,9 +23,8 @@ import callbacks.SplashTimeout;
 import callbacks.TokenCallback;
 import callbacks.TokenSuccessListener;
 
-import tasks.Task;
-import tasks.TaskExecutors;
-import tasks.TaskImpl;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import android.annotation.SuppressLint;
 import android.content.ClipData;
@@ -65,7 +64,7 @@ import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.Map;
 
-import firebase.FirebaseApp;
+import com.google.firebase.FirebaseApp;
 
 import bridge.BridgeCallback;
 
@@ -439,10 +438,9 @@ public final class MainActivity extends BaseActivity {
             final TokenCallback tokenCallback = new TokenCallback(0, this);
 
             TokenSuccessListener onSuccess = new TokenSuccessListener(tokenCallback, 2);
-            TaskImpl taskImpl = (TaskImpl)task;
             Executor executor = TaskExecutors.MAIN_THREAD;
-            taskImpl.addOnSuccessListener(executor, onSuccess);
-            taskImpl.addOnFailureListener(executor, new TokenFailureListener(10));
+            task.addOnSuccessListener(executor, onSuccess);
+            task.addOnFailureListener(executor, new TokenFailureListener(10));
         } catch (Exception e) {
             Log.e("MainActivity", "FCM_DEBUG_TOKEN unexpected error", (Throwable)e);
         }

@@ -5,7 +5,7 @@ import driverapp.DriverAppCompanion;
 import android.app.Application;
 import android.util.Log;
 
-import firebase.FirebaseApp;
+import com.google.firebase.FirebaseApp;
 
 public class MxDriverApp extends Application {
     private static final String TAG = "SelvaRenApp";

@@ -1,10 +1,9 @@
 // Stand-in for Google Play services' Task implementation: once the task completes, each success or
 // failure listener runs on its executor, also when it is added after that.
-package tasks;
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
-
 import java.util.concurrent.Executor;
 
 public final class TaskImpl extends Task {
@@ -13,6 +12,7 @@ public final class TaskImpl extends Task {
     private Object result;
     private Exception exception;
 
+    @Override
     public TaskImpl addOnSuccessListener(Executor executor, OnSuccessListener listener) {
         return whenComplete(executor, () -> {
             if (exception == null) {
@@ -21,6 +21,7 @@ public final class TaskImpl extends Task {
         });
     }
 
+    @Override
     public TaskImpl addOnFailureListener(Executor executor, OnFailureListener listener) {
         return whenComplete(executor, () -> {
             if (exception != null) {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseApp: initializeApp keeps the application context, once.
-package firebase;
+package com.google.firebase;
 
 import android.content.Context;
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' TaskExecutors: MAIN_THREAD posts to the main looper.
-package tasks;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
