@@ -1,16 +1,23 @@
-// Stand-in for androidx's ActivityResult: a (result code, data) pair, under the field names the app reads.
+// Stand-in for androidx's ActivityResult: a result code and the data that came with it.
 package androidx.activity.result;
 
 import android.content.Intent;
 
 public final class ActivityResult {
-    /** The result code. */
-    public final int a;
-    /** The data, or null. */
-    public final Intent b;
+    private final int resultCode;
+    private final Intent data;
 
     public ActivityResult(int resultCode, Intent data) {
-        this.a = resultCode;
-        this.b = data;
+        this.resultCode = resultCode;
+        this.data = data;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    /** The data, or null. */
+    public Intent getData() {
+        return data;
     }
 }

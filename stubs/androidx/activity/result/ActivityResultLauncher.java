@@ -1,4 +1,4 @@
-// Stand-in for androidx's ActivityResultLauncher; ui.BaseActivity makes them.
+// Stand-in for androidx's ActivityResultLauncher; androidx.activity.ComponentActivity makes them.
 package androidx.activity.result;
 
 public abstract class ActivityResultLauncher {

@@ -49,11 +49,11 @@ import android.widget.FrameLayout;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.N_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import ui.BaseActivity;
+import androidx.activity.ComponentActivity;
 import ui.DialogParams;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -73,7 +73,7 @@ import splashscreen31.SplashScreen31;
 
 import kotlin.jvm.functions.Function1;
 
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends ComponentActivity {
     private static final String EXTRA_OPEN_ALERTS = "open_alerts";
     private static final String EXTRA_CLICK_URL = "click_url";
     private static final String HOME_URL = "https://user@drivers.dispatch.example/service.php?p=123456";
@@ -99,16 +99,16 @@ public final class MainActivity extends BaseActivity {
     public MainActivity() {
         super();
 
-        ActivityResultLauncher fileChooserLauncher = this.registerForActivityResult(new N_2(3), new ActivityResultDispatcher(this, 0));
+        ActivityResultLauncher fileChooserLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultDispatcher(this, 0));
         Intrinsics.checkNotNullExpressionValue(fileChooserLauncher, "registerForActivityResult(...)");
         this.webFileChooserLauncher = fileChooserLauncher;
-        ActivityResultLauncher cameraPermissionLauncher = this.registerForActivityResult(new N_2(2), new ActivityResultDispatcher(this, 1));
+        ActivityResultLauncher cameraPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultDispatcher(this, 1));
         Intrinsics.checkNotNullExpressionValue(cameraPermissionLauncher, "registerForActivityResult(...)");
         this.webCameraPermissionLauncher = cameraPermissionLauncher;
-        ActivityResultLauncher appPermissionLauncher = this.registerForActivityResult(new N_2(1), new ActivityResultDispatcher(this, 2));
+        ActivityResultLauncher appPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultDispatcher(this, 2));
         Intrinsics.checkNotNullExpressionValue(appPermissionLauncher, "registerForActivityResult(...)");
         this.permissionLauncher = appPermissionLauncher;
-        ActivityResultLauncher backgroundLauncher = this.registerForActivityResult(new N_2(2), new ActivityResultDispatcher(this, 3));
+        ActivityResultLauncher backgroundLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultDispatcher(this, 3));
         Intrinsics.checkNotNullExpressionValue(backgroundLauncher, "registerForActivityResult(...)");
         this.backgroundLocationPermissionLauncher = backgroundLauncher;
     }
@@ -238,8 +238,8 @@ public final class MainActivity extends BaseActivity {
             Uri[] resultUris = null;
 
             // -1 is RESULT_OK
-            if (result.a == -1) {
-                Intent data = result.b;
+            if (result.getResultCode() == -1) {
+                Intent data = result.getData();
                 Uri fileUri = data != null ? data.getData() : null;
                 ClipData clipData = data != null ? data.getClipData() : null;
 
