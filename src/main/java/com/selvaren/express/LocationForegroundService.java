@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import app.channels.ChannelHelper;
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -50,8 +50,8 @@ public final class LocationForegroundService extends Service implements Location
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        boolean foregroundLocation = PermissionHelper.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || PermissionHelper.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean foregroundLocation = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
+                || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
         if (isActive(prefs(this)) && foregroundLocation) {
             startTracking();
         } else {

@@ -1,13 +1,13 @@
 package com.selvaren.express;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import app.channels.ChannelHelper;
 import helpers.TokenFailureListener;
 
 import java.util.concurrent.Executor;
 
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import settings.BackgroundSettings;
 
@@ -54,7 +54,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import androidx.activity.ComponentActivity;
-import ui.DialogParams;
+import androidx.appcompat.app.AlertController;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -68,8 +68,7 @@ import com.google.firebase.FirebaseApp;
 
 import bridge.BridgeCallback;
 
-import splashscreen.SplashScreenCompat;
-import splashscreen31.SplashScreen31;
+import androidx.core.splashscreen.SplashScreen;
 
 import kotlin.jvm.functions.Function1;
 
@@ -115,7 +114,7 @@ public final class MainActivity extends ComponentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        SplashScreenCompat splashScreen = (Build.VERSION.SDK_INT >= 31) ? (SplashScreenCompat)(new SplashScreen31(this)) : new SplashScreenCompat(this);
+        SplashScreen.Impl splashScreen = (Build.VERSION.SDK_INT >= 31) ? new SplashScreen.Impl31(this) : new SplashScreen.Impl(this);
         splashScreen.install();
 
         final Ref.BooleanRef keepSplash = new Ref.BooleanRef();
@@ -307,19 +306,19 @@ public final class MainActivity extends ComponentActivity {
 
 
     public final boolean hasForegroundLocationPermission() {
-        return PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
     }
 
     public final boolean hasBackgroundLocationPermission() {
-        return Build.VERSION.SDK_INT < 29 || PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+        return Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
     }
 
     public final void logPermissionSnapshot(String source) {
-        boolean fine = PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") == 0;
-        boolean coarse = PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
-        boolean background = Build.VERSION.SDK_INT < 29 || PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+        boolean fine = ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean coarse = ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean background = Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
 
-        boolean notifications = Build.VERSION.SDK_INT < 33 || PermissionHelper.checkPermission((Context)this, "android.permission.POST_NOTIFICATIONS") == 0;
+        boolean notifications = Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission((Context)this, "android.permission.POST_NOTIFICATIONS") == 0;
 
         Log.e(
                 "MainActivity", "[" + source + "] fine=" + fine + " coarse=" + coarse + " background=" + background + " notifications=" + notifications
@@ -365,17 +364,15 @@ public final class MainActivity extends ComponentActivity {
             return;
         }
 
-        DialogBuilder builder = new DialogBuilder((Context)this);
-        DialogParams params = (DialogParams)builder.params;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertController.AlertParams params = builder.params;
 
-        params.title = "Activar segundo plano";
-        params.message = "Para que el GPS funcione con la app cerrada o en segundo plano, debes activar el autoarranque y permitir ejecución en segundo plano.\n\nPresiona CONFIGURAR para abrir esa pantalla.";
-        params.cancelable = false;
+        params.mTitle = "Activar segundo plano";
+        params.mMessage = "Para que el GPS funcione con la app cerrada o en segundo plano, debes activar el autoarranque y permitir ejecución en segundo plano.\n\nPresiona CONFIGURAR para abrir esa pantalla.";
+        params.mCancelable = false;
 
-        OpenSettingsListener onClick = new OpenSettingsListener(this);
-
-        params.positiveText = "CONFIGURAR";
-        params.positiveListener = (DialogInterface.OnClickListener)onClick;
+        params.mPositiveButtonText = "CONFIGURAR";
+        params.mPositiveButtonListener = new OpenSettingsListener(this);
 
         builder.create().show();
     }
@@ -403,23 +400,23 @@ public final class MainActivity extends ComponentActivity {
     public final void requestAppPermissions() {
         ArrayList<String> missing = new ArrayList();
 
-        if (PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             missing.add("android.permission.ACCESS_FINE_LOCATION");
         }
 
-        if (PermissionHelper.checkPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             missing.add("android.permission.ACCESS_COARSE_LOCATION");
         }
 
-        if (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkPermission((Context)this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission((Context)this, "android.permission.POST_NOTIFICATIONS") != 0) {
             missing.add("android.permission.POST_NOTIFICATIONS");
         }
 
-        if (PermissionHelper.checkPermission((Context)this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.CAMERA") != 0) {
             missing.add("android.permission.CAMERA");
         }
 
-        if (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkPermission((Context)this, "android.permission.RECORD_AUDIO") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission((Context)this, "android.permission.RECORD_AUDIO") != 0) {
             missing.add("android.permission.RECORD_AUDIO");
         }
 
@@ -498,7 +495,7 @@ public final class MainActivity extends ComponentActivity {
 
             Intent intent = new Intent(this.getApplicationContext(), LocationForegroundService.class);
             intent.setAction("ACTION_REEVALUATE_LOCATION_MODE");
-            PermissionHelper.startForeground(this.getApplicationContext(), intent);
+            ContextCompat.startForegroundService(this.getApplicationContext(), intent);
 
             Log.e("MainActivity", "Recovery startForegroundService ACTION_REEVALUATE");
         } catch (Exception e) {
@@ -739,7 +736,7 @@ public final class MainActivity extends ComponentActivity {
     }
 
     public final void launchWebCameraIntent(Intent cameraIntent) {
-        if (PermissionHelper.checkPermission((Context)this, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.CAMERA") == 0) {
             this.webFileChooserLauncher.launch(cameraIntent);
         } else {
             this.pendingCameraIntent = cameraIntent;

@@ -1,20 +1,20 @@
 // Stand-in for androidx's ContextCompat: permission checks for this process and foreground service starts.
-package compat;
+package androidx.core.content;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Process;
 
-public final class PermissionHelper {
-    private PermissionHelper() {
+public final class ContextCompat {
+    private ContextCompat() {
     }
 
-    public static int checkPermission(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 
-    public static void startForeground(Context context, Intent intent) {
+    public static void startForegroundService(Context context, Intent intent) {
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(intent);
         } else {
