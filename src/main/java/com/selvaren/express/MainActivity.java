@@ -128,13 +128,13 @@ public final class MainActivity extends ComponentActivity {
             FirebaseApp.initializeApp(this);
             Log.e("MainActivity", "FirebaseApp.initializeApp OK desde MainActivity");
         } catch (Exception ex) {
-            Log.e("MainActivity", "FirebaseApp.initializeApp error desde MainActivity", (Throwable)ex);
+            Log.e("MainActivity", "FirebaseApp.initializeApp error desde MainActivity", ex);
         }
 
         this.setContentView(2131427357);
         this.showCustomSplashOverlay();
 
-        (new Handler(this.getMainLooper())).postDelayed((Runnable)(new SplashTimeout(1, keepSplash)), 1100L);
+        new Handler(this.getMainLooper()).postDelayed(new SplashTimeout(1, keepSplash), 1100L);
 
         SharedPreferences prefs = this.getSharedPreferences("mcddealer_ui_prefs", 0);
         Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
@@ -156,7 +156,7 @@ public final class MainActivity extends ComponentActivity {
         try {
             this.webView.loadUrl(startUrl);
         } catch (Exception e) {
-            Log.e("MainActivity", "Error cargando startUrl, fallback HOME_URL", (Throwable)e);
+            Log.e("MainActivity", "Error cargando startUrl, fallback HOME_URL", e);
             this.webView.loadUrl("https://user@drivers.dispatch.example/dashboard.php?a=123");
         }
 
@@ -207,7 +207,7 @@ public final class MainActivity extends ComponentActivity {
             this$0.webCameraImageUri = null;
             this$0.pendingCameraIntent = null;
         } catch (Exception e) {
-            Log.e("MainActivity", "webCameraPermissionLauncher error", (Throwable)e);
+            Log.e("MainActivity", "webCameraPermissionLauncher error", e);
 
             try {
                 ValueCallback valueCallback = this$0.webFilePathCallback;
@@ -266,7 +266,7 @@ public final class MainActivity extends ComponentActivity {
 
             valueCallback.onReceiveValue(resultUris);
         } catch (Exception e) {
-            Log.e("MainActivity", "webFileChooserLauncher error", (Throwable)e);
+            Log.e("MainActivity", "webFileChooserLauncher error", e);
 
             try {
                 ValueCallback valueCallback = this$0.webFilePathCallback;
@@ -297,7 +297,7 @@ public final class MainActivity extends ComponentActivity {
 
             imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
-            Log.e("MainActivity", "createCameraImageUri error", (Throwable)e);
+            Log.e("MainActivity", "createCameraImageUri error", e);
             imageUri = null;
         }
 
@@ -306,19 +306,19 @@ public final class MainActivity extends ComponentActivity {
 
 
     public final boolean hasForegroundLocationPermission() {
-        return ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
     }
 
     public final boolean hasBackgroundLocationPermission() {
-        return Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+        return Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
     }
 
     public final void logPermissionSnapshot(String source) {
-        boolean fine = ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") == 0;
-        boolean coarse = ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
-        boolean background = Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+        boolean fine = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean coarse = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean background = Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
 
-        boolean notifications = Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission((Context)this, "android.permission.POST_NOTIFICATIONS") == 0;
+        boolean notifications = Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
 
         Log.e(
                 "MainActivity", "[" + source + "] fine=" + fine + " coarse=" + coarse + " background=" + background + " notifications=" + notifications
@@ -346,7 +346,7 @@ public final class MainActivity extends ComponentActivity {
             try {
                 this.backgroundLocationPermissionLauncher.launch("android.permission.ACCESS_BACKGROUND_LOCATION");
             } catch (Exception e) {
-                Log.e("MainActivity", "Error solicitando ACCESS_BACKGROUND_LOCATION", (Throwable)e);
+                Log.e("MainActivity", "Error solicitando ACCESS_BACKGROUND_LOCATION", e);
             }
         }
     }
@@ -392,7 +392,7 @@ public final class MainActivity extends ComponentActivity {
             boolean opened = BackgroundSettings.open(this$0);
             Log.e("MainActivity", "openBestBackgroundSettings opened=" + opened);
         } catch (Exception e) {
-            Log.e("MainActivity", "Error abriendo pantalla de segundo plano", (Throwable)e);
+            Log.e("MainActivity", "Error abriendo pantalla de segundo plano", e);
         }
 
     }
@@ -400,23 +400,23 @@ public final class MainActivity extends ComponentActivity {
     public final void requestAppPermissions() {
         ArrayList<String> missing = new ArrayList();
 
-        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             missing.add("android.permission.ACCESS_FINE_LOCATION");
         }
 
-        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             missing.add("android.permission.ACCESS_COARSE_LOCATION");
         }
 
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission((Context)this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
             missing.add("android.permission.POST_NOTIFICATIONS");
         }
 
-        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             missing.add("android.permission.CAMERA");
         }
 
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission((Context)this, "android.permission.RECORD_AUDIO") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
             missing.add("android.permission.RECORD_AUDIO");
         }
 
@@ -439,7 +439,7 @@ public final class MainActivity extends ComponentActivity {
             task.addOnSuccessListener(executor, onSuccess);
             task.addOnFailureListener(executor, new TokenFailureListener(10));
         } catch (Exception e) {
-            Log.e("MainActivity", "FCM_DEBUG_TOKEN unexpected error", (Throwable)e);
+            Log.e("MainActivity", "FCM_DEBUG_TOKEN unexpected error", e);
         }
 
     }
@@ -451,7 +451,7 @@ public final class MainActivity extends ComponentActivity {
 
     private static final void debugPrintFcmToken$lambda$12(Exception e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        Log.e("MainActivity", "FCM_DEBUG_TOKEN error", (Throwable)e);
+        Log.e("MainActivity", "FCM_DEBUG_TOKEN error", e);
     }
 
     private final void tryRecoverLocationService() {
@@ -499,7 +499,7 @@ public final class MainActivity extends ComponentActivity {
 
             Log.e("MainActivity", "Recovery startForegroundService ACTION_REEVALUATE");
         } catch (Exception e) {
-            Log.e("MainActivity", "tryRecoverLocationService error", (Throwable)e);
+            Log.e("MainActivity", "tryRecoverLocationService error", e);
         }
 
     }
@@ -559,12 +559,12 @@ public final class MainActivity extends ComponentActivity {
     }
 
     private final void showCustomSplashOverlay() {
-        FrameLayout layout = (FrameLayout)this.findViewById(android.R.id.content);
-        FrameLayout overlay = new FrameLayout((Context)this);
+        FrameLayout layout = this.findViewById(android.R.id.content);
+        FrameLayout overlay = new FrameLayout(this);
         overlay.setBackgroundColor(Color.WHITE);
         layout.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
 
-        (new Handler(this.getMainLooper())).postDelayed((Runnable)(new SplashOverlayRemover(layout, overlay)), 1500L);
+        new Handler(this.getMainLooper()).postDelayed(new SplashOverlayRemover(layout, overlay), 1500L);
     }
 
     private static final void showCustomSplashOverlay$lambda$9(FrameLayout layout, FrameLayout $overlay) {
@@ -644,7 +644,7 @@ public final class MainActivity extends ComponentActivity {
 
                 view.loadUrl(targetUrl);
             } catch (Exception e) {
-                Log.e("MainActivity", "onNewIntent loadUrl error", (Throwable)e);
+                Log.e("MainActivity", "onNewIntent loadUrl error", e);
             }
         }
 
@@ -736,7 +736,7 @@ public final class MainActivity extends ComponentActivity {
     }
 
     public final void launchWebCameraIntent(Intent cameraIntent) {
-        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
             this.webFileChooserLauncher.launch(cameraIntent);
         } else {
             this.pendingCameraIntent = cameraIntent;
@@ -760,7 +760,7 @@ public final class MainActivity extends ComponentActivity {
             cameraIntent.addFlags(2);
             result = cameraIntent;
         } catch (Exception e) {
-            Log.e("MainActivity", "buildCameraIntent error", (Throwable)e);
+            Log.e("MainActivity", "buildCameraIntent error", e);
             result = null;
         }
 
@@ -781,7 +781,7 @@ public final class MainActivity extends ComponentActivity {
             cookieManager.flush();
             Log.e("MainActivity", "CookieManager.flush() ejecutado");
         } catch (Exception e) {
-            Log.e("MainActivity", "Error haciendo flush de cookies", (Throwable)e);
+            Log.e("MainActivity", "Error haciendo flush de cookies", e);
         }
 
     }
