@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationListener;
@@ -32,7 +33,7 @@ public final class LocationForegroundService extends Service implements Location
     private LocationManager locationManager;
 
     static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("mcddealer_prefs", 0);
+        return context.getApplicationContext().getSharedPreferences("mcddealer_prefs", Context.MODE_PRIVATE);
     }
 
     /** A session (user_id > 0) in an active status: 1, 2 or 4. */
@@ -50,8 +51,8 @@ public final class LocationForegroundService extends Service implements Location
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        boolean foregroundLocation = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean foregroundLocation = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         if (isActive(prefs(this)) && foregroundLocation) {
             startTracking();
         } else {
@@ -80,7 +81,7 @@ public final class LocationForegroundService extends Service implements Location
                 .setContentText("Ubicación en tiempo real activa")
                 .setOngoing(true)
                 .build();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
         } else {
             startForeground(NOTIFICATION_ID, notification);

@@ -27,12 +27,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -114,7 +116,7 @@ public final class MainActivity extends ComponentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        SplashScreen.Impl splashScreen = (Build.VERSION.SDK_INT >= 31) ? new SplashScreen.Impl31(this) : new SplashScreen.Impl(this);
+        SplashScreen.Impl splashScreen = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? new SplashScreen.Impl31(this) : new SplashScreen.Impl(this);
         splashScreen.install();
 
         final Ref.BooleanRef keepSplash = new Ref.BooleanRef();
@@ -131,16 +133,16 @@ public final class MainActivity extends ComponentActivity {
             Log.e("MainActivity", "FirebaseApp.initializeApp error desde MainActivity", ex);
         }
 
-        this.setContentView(2131427357);
+        this.setContentView(R.layout.activity_main);
         this.showCustomSplashOverlay();
 
         new Handler(this.getMainLooper()).postDelayed(new SplashTimeout(1, keepSplash), 1100L);
 
-        SharedPreferences prefs = this.getSharedPreferences("mcddealer_ui_prefs", 0);
+        SharedPreferences prefs = this.getSharedPreferences("mcddealer_ui_prefs", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
         this.uiPrefs = prefs;
 
-        View webViewView = this.findViewById(2131231241);
+        View webViewView = this.findViewById(R.id.webView);
         Intrinsics.checkNotNullExpressionValue(webViewView, "findViewById(...)");
         this.webView = (WebView)webViewView;
 
@@ -236,8 +238,7 @@ public final class MainActivity extends ComponentActivity {
 
             Uri[] resultUris = null;
 
-            // -1 is RESULT_OK
-            if (result.getResultCode() == -1) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 Intent data = result.getData();
                 Uri fileUri = data != null ? data.getData() : null;
                 ClipData clipData = data != null ? data.getClipData() : null;
@@ -291,7 +292,7 @@ public final class MainActivity extends ComponentActivity {
             values.put("_display_name", "courier_profile_" + System.currentTimeMillis() + ".jpg");
             values.put("mime_type", "image/jpeg");
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put("relative_path", "Pictures/Courier");
             }
 
@@ -306,19 +307,19 @@ public final class MainActivity extends ComponentActivity {
 
 
     public final boolean hasForegroundLocationPermission() {
-        return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     public final boolean hasBackgroundLocationPermission() {
-        return Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void logPermissionSnapshot(String source) {
-        boolean fine = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
-        boolean coarse = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
-        boolean background = Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+        boolean fine = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        boolean coarse = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        boolean background = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
 
-        boolean notifications = Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
+        boolean notifications = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
 
         Log.e(
                 "MainActivity", "[" + source + "] fine=" + fine + " coarse=" + coarse + " background=" + background + " notifications=" + notifications
@@ -326,7 +327,7 @@ public final class MainActivity extends ComponentActivity {
     }
 
     public final void maybeRequestBackgroundLocationPermission() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
 
@@ -400,23 +401,23 @@ public final class MainActivity extends ComponentActivity {
     public final void requestAppPermissions() {
         ArrayList<String> missing = new ArrayList();
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             missing.add("android.permission.ACCESS_FINE_LOCATION");
         }
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             missing.add("android.permission.ACCESS_COARSE_LOCATION");
         }
 
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             missing.add("android.permission.POST_NOTIFICATIONS");
         }
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             missing.add("android.permission.CAMERA");
         }
 
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             missing.add("android.permission.RECORD_AUDIO");
         }
 
@@ -459,7 +460,7 @@ public final class MainActivity extends ComponentActivity {
             Context appContext = this.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
 
-            SharedPreferences prefs = appContext.getSharedPreferences("mcddealer_prefs", 0);
+            SharedPreferences prefs = appContext.getSharedPreferences("mcddealer_prefs", Context.MODE_PRIVATE);
             int uid = prefs.getInt("user_id", 0);
 
             if (uid <= 0) {
@@ -475,7 +476,7 @@ public final class MainActivity extends ComponentActivity {
             Context appContext2 = this.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(appContext2, "getApplicationContext(...)");
 
-            SharedPreferences prefs2 = appContext2.getSharedPreferences("mcddealer_prefs", 0);
+            SharedPreferences prefs2 = appContext2.getSharedPreferences("mcddealer_prefs", Context.MODE_PRIVATE);
             String currentStatus = prefs2.getString("status", "");
             currentStatus = StringsKt.trim(currentStatus != null ? currentStatus : "").toString();
 
@@ -523,7 +524,7 @@ public final class MainActivity extends ComponentActivity {
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
 
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
@@ -534,9 +535,9 @@ public final class MainActivity extends ComponentActivity {
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
 
-        settings.setMixedContentMode(2);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelHelper.enableSafeBrowsing(settings);
         }
 
@@ -546,7 +547,7 @@ public final class MainActivity extends ComponentActivity {
         webView.setKeepScreenOn(false);
 
         try {
-            webView.setLayerType(2, null);
+            webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } catch (Exception e) {
             // ignore
         }
@@ -562,7 +563,7 @@ public final class MainActivity extends ComponentActivity {
         FrameLayout layout = this.findViewById(android.R.id.content);
         FrameLayout overlay = new FrameLayout(this);
         overlay.setBackgroundColor(Color.WHITE);
-        layout.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         new Handler(this.getMainLooper()).postDelayed(new SplashOverlayRemover(layout, overlay), 1500L);
     }
@@ -736,7 +737,7 @@ public final class MainActivity extends ComponentActivity {
     }
 
     public final void launchWebCameraIntent(Intent cameraIntent) {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             this.webFileChooserLauncher.launch(cameraIntent);
         } else {
             this.pendingCameraIntent = cameraIntent;
@@ -756,8 +757,8 @@ public final class MainActivity extends ComponentActivity {
             this.webCameraImageUri = imageUri;
             Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
             cameraIntent.putExtra("output", imageUri);
-            cameraIntent.addFlags(1);
-            cameraIntent.addFlags(2);
+            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             result = cameraIntent;
         } catch (Exception e) {
             Log.e("MainActivity", "buildCameraIntent error", e);
