@@ -165,54 +165,54 @@ public final class MainActivity extends ComponentActivity {
         this.persistWebViewCookies();
     }
 
-    private static final void permissionLauncher$lambda$2(MainActivity this$0, Map result) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void permissionLauncher$lambda$2(MainActivity activity, Map result) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         Log.e("MainActivity", "Permission result=" + result);
 
-        this$0.logPermissionSnapshot("permissionLauncher");
+        activity.logPermissionSnapshot("permissionLauncher");
 
-        if (this$0.hasForegroundLocationPermission()) {
-            this$0.maybeRequestBackgroundLocationPermission();
-            this$0.tryRecoverLocationService();
+        if (activity.hasForegroundLocationPermission()) {
+            activity.maybeRequestBackgroundLocationPermission();
+            activity.tryRecoverLocationService();
         } else {
             Log.e("MainActivity", "Foreground location aún no concedido");
         }
     }
 
-    private static final void backgroundLocationPermissionLauncher$lambda$3(MainActivity this$0, Boolean result) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void backgroundLocationPermissionLauncher$lambda$3(MainActivity activity, Boolean result) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         Log.e("MainActivity", "ACCESS_BACKGROUND_LOCATION granted=" + result);
-        this$0.logPermissionSnapshot("backgroundLocationPermissionLauncher");
-        this$0.tryRecoverLocationService();
+        activity.logPermissionSnapshot("backgroundLocationPermissionLauncher");
+        activity.tryRecoverLocationService();
     }
 
-    private static final void webCameraPermissionLauncher$lambda$1(MainActivity this$0, Boolean granted) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void webCameraPermissionLauncher$lambda$1(MainActivity activity, Boolean granted) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         try {
             Intrinsics.checkNotNull(granted);
             if (granted) {
-                Intent cameraIntent = this$0.pendingCameraIntent;
+                Intent cameraIntent = activity.pendingCameraIntent;
                 if (cameraIntent != null) {
-                    this$0.webFileChooserLauncher.launch(cameraIntent);
+                    activity.webFileChooserLauncher.launch(cameraIntent);
                     return;
                 }
             }
-            ValueCallback valueCallback = this$0.webFilePathCallback;
+            ValueCallback valueCallback = activity.webFilePathCallback;
             if (valueCallback != null) {
                 valueCallback.onReceiveValue(null);
             }
 
-            this$0.webFilePathCallback = null;
-            this$0.webCameraImageUri = null;
-            this$0.pendingCameraIntent = null;
+            activity.webFilePathCallback = null;
+            activity.webCameraImageUri = null;
+            activity.pendingCameraIntent = null;
         } catch (Exception e) {
             Log.e("MainActivity", "webCameraPermissionLauncher error", e);
 
             try {
-                ValueCallback valueCallback = this$0.webFilePathCallback;
+                ValueCallback valueCallback = activity.webFilePathCallback;
                 if (valueCallback != null) {
                     valueCallback.onReceiveValue(null);
                 }
@@ -220,18 +220,18 @@ public final class MainActivity extends ComponentActivity {
                 // ignore
             }
 
-            this$0.webFilePathCallback = null;
-            this$0.webCameraImageUri = null;
-            this$0.pendingCameraIntent = null;
+            activity.webFilePathCallback = null;
+            activity.webCameraImageUri = null;
+            activity.pendingCameraIntent = null;
         }
 
     }
 
-    private static final void webFileChooserLauncher$lambda$0(MainActivity this$0, ActivityResult result) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void webFileChooserLauncher$lambda$0(MainActivity activity, ActivityResult result) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         try {
-            ValueCallback valueCallback = this$0.webFilePathCallback;
+            ValueCallback valueCallback = activity.webFilePathCallback;
             if (valueCallback == null) {
                 return;
             }
@@ -254,8 +254,8 @@ public final class MainActivity extends ComponentActivity {
                     }
 
                     resultUris = array;
-                } else if (this$0.webCameraImageUri != null) {
-                    Uri cameraUri = this$0.webCameraImageUri;
+                } else if (activity.webCameraImageUri != null) {
+                    Uri cameraUri = activity.webCameraImageUri;
                     Intrinsics.checkNotNull(cameraUri);
                     resultUris = new Uri[]{cameraUri};
                 } else {
@@ -270,7 +270,7 @@ public final class MainActivity extends ComponentActivity {
             Log.e("MainActivity", "webFileChooserLauncher error", e);
 
             try {
-                ValueCallback valueCallback = this$0.webFilePathCallback;
+                ValueCallback valueCallback = activity.webFilePathCallback;
                 if (valueCallback != null) {
                     valueCallback.onReceiveValue(null);
                 }
@@ -278,9 +278,9 @@ public final class MainActivity extends ComponentActivity {
                 // ignore
             }
         } finally {
-            this$0.webFilePathCallback = null;
-            this$0.webCameraImageUri = null;
-            this$0.pendingCameraIntent = null;
+            activity.webFilePathCallback = null;
+            activity.webCameraImageUri = null;
+            activity.pendingCameraIntent = null;
         }
 
     }
@@ -378,10 +378,10 @@ public final class MainActivity extends ComponentActivity {
         builder.create().show();
     }
 
-    private static final void maybeShowBackgroundProtectionHelpOnce$lambda$13(MainActivity this$0, DialogInterface dialog, int which) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void maybeShowBackgroundProtectionHelpOnce$lambda$13(MainActivity activity, DialogInterface dialog, int which) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
-        SharedPreferences prefs = this$0.uiPrefs;
+        SharedPreferences prefs = activity.uiPrefs;
         if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("uiPrefs");
             throw null;
@@ -390,7 +390,7 @@ public final class MainActivity extends ComponentActivity {
         prefs.edit().putBoolean("bg_help_shown", true).apply();
 
         try {
-            boolean opened = BackgroundSettings.open(this$0);
+            boolean opened = BackgroundSettings.open(activity);
             Log.e("MainActivity", "openBestBackgroundSettings opened=" + opened);
         } catch (Exception e) {
             Log.e("MainActivity", "Error abriendo pantalla de segundo plano", e);
@@ -445,9 +445,9 @@ public final class MainActivity extends ComponentActivity {
 
     }
 
-    private static final void debugPrintFcmToken$lambda$11(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void debugPrintFcmToken$lambda$11(Function1 callback, Object value) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        callback.invoke(value);
     }
 
     private static final void debugPrintFcmToken$lambda$12(Exception e) {
@@ -568,10 +568,10 @@ public final class MainActivity extends ComponentActivity {
         new Handler(this.getMainLooper()).postDelayed(new SplashOverlayRemover(layout, overlay), 1500L);
     }
 
-    private static final void showCustomSplashOverlay$lambda$9(FrameLayout layout, FrameLayout $overlay) {
-        Intrinsics.checkNotNullParameter($overlay, "$overlay");
+    private static final void showCustomSplashOverlay$lambda$9(FrameLayout layout, FrameLayout overlay) {
+        Intrinsics.checkNotNullParameter(overlay, "overlay");
         try {
-            layout.removeView($overlay);
+            layout.removeView(overlay);
         } catch (Exception e) {
             // ignore
         }
@@ -787,14 +787,14 @@ public final class MainActivity extends ComponentActivity {
 
     }
 
-    private static final void onCreate$lambda$5(Ref.BooleanRef $keepSplash) {
-        Intrinsics.checkNotNullParameter($keepSplash, "$keepSplash");
-        $keepSplash.element = false;
+    private static final void onCreate$lambda$5(Ref.BooleanRef keepSplash) {
+        Intrinsics.checkNotNullParameter(keepSplash, "keepSplash");
+        keepSplash.element = false;
     }
 
-    private static final boolean onCreate$lambda$4(Ref.BooleanRef $keepSplash) {
-        Intrinsics.checkNotNullParameter($keepSplash, "$keepSplash");
-        return $keepSplash.element;
+    private static final boolean onCreate$lambda$4(Ref.BooleanRef keepSplash) {
+        Intrinsics.checkNotNullParameter(keepSplash, "keepSplash");
+        return keepSplash.element;
     }
 
     public static final MainCompanion Companion = new MainCompanion();
