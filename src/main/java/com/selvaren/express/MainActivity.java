@@ -77,8 +77,8 @@ import kotlin.jvm.functions.Function1;
 public final class MainActivity extends ComponentActivity {
     private static final String EXTRA_OPEN_ALERTS = "open_alerts";
     private static final String EXTRA_CLICK_URL = "click_url";
-    private static final String HOME_URL = "https://user@drivers.dispatch.example/service.php?p=123456";
-    private static final String ALERTS_URL = "https://user@drivers.dispatch.example/dashboard.php?a=123";
+    private static final String HOME_URL = "https://user@drivers.dispatch.example/dashboard.php?a=123";
+    private static final String ALERTS_URL = "https://user@drivers.dispatch.example/service.php?p=123456";
 
     private static final String TAG = "MainActivity";
     private static final String UI_PREFS = "mcddealer_ui_prefs";
