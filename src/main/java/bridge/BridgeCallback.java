@@ -2,7 +2,7 @@ package bridge;
 
 import com.selvaren.express.MainActivity;
 
-/** Run by the page's bridge once a session is active; the int is the lambda's number in its merged group, which has one. */
+/** Run by the page's bridge once a session is active; the int would pick among callbacks, and this class has one. */
 public final class BridgeCallback implements Runnable {
     private final MainActivity activity;
 

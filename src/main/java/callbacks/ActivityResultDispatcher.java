@@ -7,7 +7,7 @@ import com.selvaren.express.MainActivity;
 
 import java.util.Map;
 
-/** MainActivity's four launcher callbacks, merged; the int says which. */
+/** MainActivity's four launcher callbacks in one class; the int says which. */
 public final class ActivityResultDispatcher implements ActivityResultCallback {
     private final MainActivity activity;
     private final int classId;

@@ -4,7 +4,7 @@ import com.selvaren.express.MainActivity;
 
 import kotlin.jvm.internal.Ref;
 
-/** Releases the splash screen; the int is the lambda's number in its merged group, which has one. */
+/** Releases the splash screen; the int would pick among callbacks, and this class has one. */
 public final class SplashTimeout implements Runnable {
     private final Ref.BooleanRef keepSplash;
 

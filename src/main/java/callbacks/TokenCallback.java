@@ -7,7 +7,7 @@ import com.selvaren.express.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-/** Logs the push token; the int is the lambda's number in its merged group, which has one. */
+/** Logs the push token; the int would pick among callbacks, and this class has one. */
 public final class TokenCallback implements Function1 {
     public TokenCallback(int classId, MainActivity activity) {
     }

@@ -4,7 +4,7 @@ import com.selvaren.express.MainActivity;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-/** Hands the token task's result to its callback; the int is the lambda's number in its merged group, which has one. */
+/** Hands the token task's result to its callback; the int would pick among callbacks, and this class has one. */
 public final class TokenSuccessListener implements OnSuccessListener {
     private final TokenCallback callback;
 

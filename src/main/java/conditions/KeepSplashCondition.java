@@ -6,7 +6,7 @@ import androidx.core.splashscreen.SplashScreen;
 
 import kotlin.jvm.internal.Ref;
 
-/** The splash screen's keep condition; the int is the lambda's number in its merged group, which has one. */
+/** The splash screen's keep condition; the int would pick among callbacks, and this class has one. */
 public final class KeepSplashCondition implements SplashScreen.KeepOnScreenCondition {
     private final Ref.BooleanRef keepSplash;
 

@@ -4,7 +4,7 @@ import com.selvaren.express.MainActivity;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-/** Logs a failed token task; the int is the lambda's number in its merged group, which has one. */
+/** Logs a failed token task; the int would pick among callbacks, and this class has one. */
 public final class TokenFailureListener implements OnFailureListener {
     public TokenFailureListener(int classId) {
     }
