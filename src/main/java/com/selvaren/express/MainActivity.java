@@ -1,31 +1,5 @@
 package com.selvaren.express;
 
-import androidx.core.content.ContextCompat;
-
-import app.channels.ChannelHelper;
-import helpers.TokenFailureListener;
-
-import java.util.concurrent.Executor;
-
-import androidx.appcompat.app.AlertDialog;
-
-import settings.BackgroundSettings;
-
-import conditions.KeepSplashCondition;
-
-import callbacks.ActivityResultDispatcher;
-import callbacks.AppWebViewClient;
-import callbacks.FileChooserChromeClient;
-import callbacks.MainCompanion;
-import callbacks.OpenSettingsListener;
-import callbacks.SplashOverlayRemover;
-import callbacks.SplashTimeout;
-import callbacks.TokenCallback;
-import callbacks.TokenSuccessListener;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskExecutors;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
@@ -49,30 +23,43 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.splashscreen.SplashScreen;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.AlertController;
-
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
-import com.google.firebase.FirebaseApp;
-
+import app.channels.ChannelHelper;
 import bridge.BridgeCallback;
-
-import androidx.core.splashscreen.SplashScreen;
-
-import kotlin.jvm.functions.Function1;
+import callbacks.ActivityResultDispatcher;
+import callbacks.AppWebViewClient;
+import callbacks.FileChooserChromeClient;
+import callbacks.MainCompanion;
+import callbacks.OpenSettingsListener;
+import callbacks.SplashOverlayRemover;
+import callbacks.SplashTimeout;
+import callbacks.TokenCallback;
+import callbacks.TokenSuccessListener;
+import conditions.KeepSplashCondition;
+import helpers.TokenFailureListener;
+import settings.BackgroundSettings;
 
 public final class MainActivity extends ComponentActivity {
     private static final String EXTRA_OPEN_ALERTS = "open_alerts";
